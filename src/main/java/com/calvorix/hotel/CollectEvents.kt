@@ -1,0 +1,18 @@
+/*
+ * Turns each repository event into a snackbar, translated into the language found in prefs when
+ * that event arrives.
+ */
+package com.calvorix.hotel
+
+import androidx.compose.material3.SnackbarHostState
+
+import com.calvorix.hotel.data.HotelRepository
+import com.calvorix.hotel.i18n.tr
+
+/** Muestra los eventos del repositorio traducidos al idioma actual de la app. */
+suspend fun collectEvents(repo: HotelRepository, snackbar: SnackbarHostState) {
+    // showSnackbar suspends until the message closes, so later events wait their turn.
+    repo.events.collect { event ->
+        snackbar.showSnackbar(tr(repo.prefs.value.lang, event))
+    }
+}

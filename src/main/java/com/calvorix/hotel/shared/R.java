@@ -1,0 +1,5 @@
+package com.calvorix.hotel.shared;
+
+public final class R {
+    private R() {}
+}

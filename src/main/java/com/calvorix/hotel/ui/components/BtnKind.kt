@@ -1,0 +1,4 @@
+package com.calvorix.hotel.ui.components
+
+/** Visual kind of a Button. */
+enum class BtnKind { Primary, Secondary, Gold, Danger }

@@ -1,0 +1,1 @@
+package com.calvorix.hotel.ui.components

@@ -1,0 +1,10 @@
+/*
+ * Orders PromoCode values by the natural ordering of their code.
+ */
+package com.calvorix.hotel.ui.screens
+
+import com.calvorix.hotel.data.PromoCode
+
+private class PromoCodeComparator : Comparator<PromoCode> {
+    override fun compare(a: PromoCode, b: PromoCode): Int = compareValues(a.code, b.code)
+}

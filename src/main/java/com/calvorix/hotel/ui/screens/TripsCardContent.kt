@@ -1,0 +1,159 @@
+/*
+ * Renders one reservation card's content inside a caller's column: a cropped room image with the
+ * status chip on top, then the name, date range with night count, reference and total. Controls
+ * appear only when active is true: a digital-key button when Capabilities.digitalKey holds,
+ * otherwise an app-only notice, plus a cancel button for confirmed reservations. Opening the key
+ * passes the ref to onKey. Cancelling only writes the ref into the shared cancelRef state, leaving
+ * the follow-up to whoever reads it. The class keeps no state of its own, and invoke must be
+ * called from a ColumnScope.
+ */
+package com.calvorix.hotel.ui.screens
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Key
+import androidx.compose.material.icons.rounded.Smartphone
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.unit.dp
+import com.calvorix.hotel.data.Reservation
+import com.calvorix.hotel.data.ReservationStatus
+import com.calvorix.hotel.domain.Format
+import com.calvorix.hotel.i18n.K
+import com.calvorix.hotel.i18n.nights
+import com.calvorix.hotel.i18n.t
+import com.calvorix.hotel.platform.Capabilities
+import com.calvorix.hotel.ui.components.CalvorixButton
+import com.calvorix.hotel.ui.components.RoomInfo
+import com.calvorix.hotel.ui.components.StatusChip
+import com.calvorix.hotel.ui.components.money
+import kotlinx.datetime.daysUntil
+import org.jetbrains.compose.resources.painterResource
+
+/** One reservation card: room, dates, ref, total, plus the active-only digital key + cancel. */
+private class TripsCardContent(
+    private val info: RoomInfo,
+    private val reservation: Reservation,
+    private val lang: com.calvorix.hotel.data.Lang,
+    private val active: Boolean,
+    private val onKey: (String) -> Unit,
+    private val cancelRef: androidx.compose.runtime.MutableState<String?>,
+) {
+    /**
+     * Declared as an operator extension on ColumnScope, so a caller inside a Column can invoke the
+     * instance like a composable.
+     */
+    @Composable
+    operator fun ColumnScope.invoke() {
+        // Image with a status chip overlaid.
+        Box {
+            // A null contentDescription makes accessibility services skip the image, and Crop
+            // fills the full width at 150 dp by cutting off whatever overflows.
+            Image(
+                painter = painterResource(info.image),
+                contentDescription = null,
+                modifier = Modifier.fillMaxWidth().height(150.dp),
+                contentScale = ContentScale.Crop,
+            )
+            // Box draws its children in order, so this later child sits over the image, and with
+            // the default top-start alignment the padding insets the chip 12 dp from that corner.
+            Box(Modifier.padding(12.dp)) {
+                StatusChip(reservation.status)
+            }
+        }
+        Column(Modifier.padding(20.dp)) {
+            Text(t(info.name), style = MaterialTheme.typography.headlineSmall)
+            Spacer(Modifier.height(4.dp))
+            // daysUntil counts whole calendar days, so a check-in on the 10th and a check-out on
+            // the 13th gives 3 nights.
+            val nightCount = reservation.checkIn.daysUntil(reservation.checkOut)
+            Text(
+                "${Format.range(reservation.checkIn, reservation.checkOut, lang)} · ${nights(lang, nightCount)}",
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+                style = MaterialTheme.typography.bodyMedium,
+            )
+            Spacer(Modifier.height(10.dp))
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                // weight(1f) gives the ref all the width the total leaves, which pushes the amount
+                // to the row's right edge.
+                Text(
+                    reservation.ref,
+                    style = MaterialTheme.typography.labelLarge,
+                    fontFamily = FontFamily.Monospace,
+                    modifier = Modifier.weight(1f),
+                )
+                Text(
+                    money(reservation.totalEur),
+                    style = MaterialTheme.typography.titleLarge,
+                    color = MaterialTheme.colorScheme.primary,
+                )
+            }
+
+            // Everything below appears only on active cards, and other cards end at the price row.
+            if (active) {
+                Spacer(Modifier.height(16.dp))
+                if (Capabilities.digitalKey) {
+                    // Keying remember on onKey and reservation keeps the same click lambda across
+                    // recompositions and builds a new one when either changes, so the button
+                    // always sends the current ref.
+                    val open = remember(onKey, reservation) { { onKey(reservation.ref) } }
+                    CalvorixButton(
+                        t(K.KEY_OPEN),
+                        onClick = open,
+                        modifier = Modifier.fillMaxWidth(),
+                        icon = Icons.Rounded.Key,
+                    )
+                } else {
+                    Row(
+                        Modifier.fillMaxWidth().clip(RoundedCornerShape(16.dp)).padding(vertical = 4.dp),
+                        verticalAlignment = Alignment.CenterVertically,
+                    ) {
+                        Icon(
+                            Icons.Rounded.Smartphone,
+                            contentDescription = null,
+                            modifier = Modifier.size(18.dp),
+                            tint = MaterialTheme.colorScheme.onSurfaceVariant,
+                        )
+                        Spacer(Modifier.width(8.dp))
+                        Text(
+                            t(K.KEY_ONLY_APP),
+                            color = MaterialTheme.colorScheme.onSurfaceVariant,
+                            style = MaterialTheme.typography.bodyMedium,
+                        )
+                    }
+                }
+                // Cancel is offered only for confirmed reservations, and only on active cards.
+                if (reservation.status == ReservationStatus.CONFIRMED) {
+                    // Clicking stores the ref in cancelRef instead of cancelling, and as a
+                    // MutableState the write recomposes whatever reads it.
+                    val cancel = remember(reservation) { { cancelRef.value = reservation.ref } }
+                    TextButton(
+                        onClick = cancel,
+                        modifier = Modifier.align(Alignment.End),
+                    ) { cancelLabel() }
+                }
+            }
+        }
+    }
+}
