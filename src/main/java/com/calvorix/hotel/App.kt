@@ -112,10 +112,10 @@ fun App() {
     // tree below.
     val prefs = repo.prefs.collectAsState()
     // Remembered so one SnackbarHostState survives recomposition; the same instance feeds the
-    // Scaffold's host, localSnackbar, syncOnStart and checkConsent.
+    // Scaffold's host, localSnackbar, syncOnStart and regionNotice.
     val snackbar = remember { SnackbarHostState() }
     // Set to true by the onOpenPrefs callback handed to AppNavHost, set back to false by the
-    // PrefsSheet dismiss lambda, and also handed to checkConsent.
+    // PrefsSheet dismiss lambda, and also handed to regionNotice.
     val showPrefs = remember { mutableStateOf(false) }
 
     // Tema resuelto: SYSTEM sigue al sistema en vivo.
@@ -183,7 +183,7 @@ fun App() {
                     // Keyed on decided, so the check is cancelled and relaunched each time the
                     // consent decision flips; it receives the prefs state and the showPrefs flag.
                     LaunchedEffect(decided) {
-                        checkConsent(repo, snackbar, prefs, showPrefs)
+                        regionNotice(repo, snackbar, prefs, showPrefs)
                     }
 
                     // The Row puts the optional rail and divider beside the Scaffold, which takes

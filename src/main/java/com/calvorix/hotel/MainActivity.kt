@@ -1,5 +1,5 @@
 /*
- * Starts the Compose UI: the activity draws edge to edge and renders App inside HotelTheme.
+ * Starts the Compose UI: the activity draws edge to edge and renders App, which applies the theme.
  */
 package com.calvorix.hotel
 
@@ -14,9 +14,7 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
         setContent {
-            HotelTheme {
-                App()
-            }
+            App()
         }
     }
 }

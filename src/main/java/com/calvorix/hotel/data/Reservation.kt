@@ -5,11 +5,11 @@
 package com.calvorix.hotel.data
 
 import kotlinx.datetime.LocalDate
-import kotlinx.datetime.serializers.LocalDateSerializer
+import kotlinx.datetime.serializers.LocalDateIso8601Serializer
 import kotlinx.serialization.Serializable
 
 /**
- * Both dates serialize through LocalDateSerializer as ISO date strings. Properties with defaults
+ * Both dates serialize through LocalDateIso8601Serializer as ISO date strings. Properties with defaults
  * may be absent from decoded input and then take those defaults, such as an empty extras set and
  * CONFIRMED status.
  */
@@ -20,8 +20,8 @@ data class Reservation(
     val email: String,
     val phone: String = "",
     val room: RoomId,
-    @Serializable(with = LocalDateSerializer::class) val checkIn: LocalDate,
-    @Serializable(with = LocalDateSerializer::class) val checkOut: LocalDate,
+    @Serializable(with = LocalDateIso8601Serializer::class) val checkIn: LocalDate,
+    @Serializable(with = LocalDateIso8601Serializer::class) val checkOut: LocalDate,
     val adults: Int,
     val children: Int,
     val extras: Set<Extra> = emptySet(),

@@ -20,7 +20,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.core.content.ContextCompat
 
 @Composable
-actual fun rememberLocationRequester(onResult: (LocationResult) -> Unit): () -> Unit {
+fun rememberLocationRequester(onResult: (LocationResult) -> Unit): () -> Unit {
     val context = LocalContext.current
     // The launcher and the returned lambda are created once, so they read the latest onResult
     // through this state rather than capturing a stale one.

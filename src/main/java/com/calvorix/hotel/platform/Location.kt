@@ -5,7 +5,7 @@
  */
 package com.calvorix.hotel.platform
 
-import com.calvorix.hotel.data.firebase.getHttp
+import com.calvorix.hotel.data.firebase.http
 import io.ktor.client.call.body
 import io.ktor.client.request.get
 import kotlin.math.roundToInt
@@ -27,7 +27,7 @@ suspend fun countryFromCoordinates(lat: Double, lon: Double): String? {
     // Any network or parsing exception becomes null through runCatching, so the offline fallback
     // runs instead.
     val remote = runCatching {
-        val json = getHttp()
+        val json = http
             .get("https://api.bigdatacloud.net/data/reverse-geocode-client?latitude=$la&longitude=$lo&localityLanguage=en")
             .body<JsonObject>()
         // A missing, null or non-two-character countryCode also gives null.

@@ -5,6 +5,6 @@ package com.calvorix.hotel.platform
 
 import java.util.Locale
 
-actual val platformKind: PlatformKind = PlatformKind.ANDROID
+val platformKind: PlatformKind = PlatformKind.ANDROID
 
-actual fun systemLanguageTag(): String = Locale.getDefault().toLanguageTag()
+fun systemLanguageTag(): String = Locale.getDefault().toLanguageTag()

@@ -23,8 +23,8 @@ import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 
 object FirebaseAuthApi {
-    private val key: String get() = "YOUR_FIREBASE_API_KEY"
-    private const val BASE = "https://identitytoolkit.googleapis.com/v1/accounts"
+    private val key: String get() = FirebaseConfig.apiKey
+    private val BASE get() = FirebaseConfig.authUrl
 
     /**
      * The URL takes the form BASE:signUp?key=…, with the colon joining the verb to the accounts
@@ -34,7 +34,7 @@ object FirebaseAuthApi {
         val r = http.post("$BASE:$op?key=$key") {
             contentType(ContentType.Application.Json); setBody(body)
         }
-        return ensureOk(r).body()
+        return r.ensureOk().body()
     }
 
     /**
@@ -69,13 +69,13 @@ object FirebaseAuthApi {
         }))
 
     suspend fun refresh(refreshToken: String): AuthTokens {
-        val r = http.post("https://securetoken.googleapis.com/v1/token?key=$key") {
+        val r = http.post("${FirebaseConfig.tokenUrl}?key=$key") {
             contentType(ContentType.Application.FormUrlEncoded)
             // The refresh token is URL-encoded because the body is form-encoded, where characters
             // such as + or & would otherwise be misread.
             setBody("grant_type=refresh_token&refresh_token=${refreshToken.encodeURLParameter()}")
         }
-        val o = ensureOk(r).body<JsonObject>()
+        val o = r.ensureOk().body<JsonObject>()
         // This reply uses snake_case names and carries no email, so email stays empty and any
         // stored email has to be kept by the caller.
         return AuthTokens(

@@ -22,6 +22,7 @@ import io.ktor.http.contentType
 import io.ktor.http.encodeURLParameter
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.add
 import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.contentOrNull
@@ -36,7 +37,7 @@ import kotlinx.serialization.json.put
 class FirestoreApi(private val token: suspend () -> String?) {
 
     private val base
-        get() = "https://firestore.googleapis.com/v1/projects/your-project-id/databases/(default)/documents"
+        get() = "${FirebaseConfig.firestoreUrl}/projects/${FirebaseConfig.projectId}/databases/(default)/documents"
 
     /**
      * When the supplier returns null, no Authorization header is added and the request is sent

@@ -162,6 +162,7 @@ fun LumiSays(text: String, mood: Mood, modifier: Modifier = Modifier, trigger: A
             },
             label = "bubble"
         ) { msg ->
+            ComposableSingletonsLumi.messageBubble(this, msg)
         }
     }
 }

@@ -15,7 +15,7 @@ import com.calvorix.hotel.platform.LocationResult
 import com.calvorix.hotel.platform.countryFromCoordinates
 
 /** Applies a detected location: resolve coords → country → set prefs → snackbar OK/fallido. */
-private suspend fun applyLocatedCountry(
+internal suspend fun applyLocatedCountry(
     result: LocationResult.Ok,
     repo: HotelRepository,
     snackbar: SnackbarHostState,

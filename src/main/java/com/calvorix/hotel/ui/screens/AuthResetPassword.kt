@@ -9,6 +9,7 @@ import androidx.compose.runtime.MutableState
 
 import com.calvorix.hotel.data.HotelRepository
 import com.calvorix.hotel.data.Lang
+import com.calvorix.hotel.data.resetPassword
 import com.calvorix.hotel.i18n.K
 import com.calvorix.hotel.i18n.tr
 

@@ -122,11 +122,11 @@ fun DateRangeDialog(
                 },
                 enabled = state.selectedStartDateMillis != null &&
                     state.selectedEndDateMillis != null,
-                content = { Text(t(K.ACTION_DONE)) },
+                content = { Text(t(K.APPLY)) },
             )
         },
         dismissButton = {
-            TextButton(onClick = onDismiss, content = { Text(t(K.PREFS_CANCEL)) })
+            TextButton(onClick = onDismiss, content = { Text(t(K.CANCEL)) })
         },
         content = {
             DateRangePicker(

@@ -73,7 +73,7 @@ import kotlinx.coroutines.delay
 
 /** Llave digital. */
 @Composable
-fun KeyScreen(ref: String, onClose: () -> Unit) {
+fun KeyScreen(ref: String, onBack: () -> Unit) {
     // Takes a one-time snapshot of the reservations list. It is null when no reservation has this
     // ref, and then the room-type line below is not shown.
     val res: Reservation? = AppGraph.repo.reservations.value.firstOrNull { it.ref == ref }
@@ -108,18 +108,18 @@ fun KeyScreen(ref: String, onClose: () -> Unit) {
     }
 
     Box(modifier = Modifier.fillMaxSize().background(
-        Brush.verticalGradient(listOf(Palette.seaNight, Color(0xFF061416)))
+        Brush.verticalGradient(listOf(Palette.SeaNight, Color(0xFF061416)))
     ), contentAlignment = Alignment.Center) {
         // Pinned to the top-right corner and kept below the status bar, outside the centred
         // column.
-        IconButton(onClick = onClose, modifier = Modifier.align(Alignment.TopEnd).statusBarsPadding().padding(8.dp)) {
+        IconButton(onClick = onBack, modifier = Modifier.align(Alignment.TopEnd).statusBarsPadding().padding(8.dp)) {
             Icon(Icons.Rounded.Close, null, tint = Color.White)
         }
 
         // The column is capped at 420 dp so the layout stays narrow on wide screens.
         Column(Modifier.widthIn(max = 420.dp).fillMaxWidth().padding(28.dp).navigationBarsPadding(),
             verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
-            Text(t(K.KEY_TITLE).uppercase(), color = Palette.goldLight, style = MaterialTheme.typography.labelLarge)
+            Text(t(K.KEY_TITLE).uppercase(), color = Palette.GoldLight, style = MaterialTheme.typography.labelLarge)
             Spacer(Modifier.height(6.dp))
             // The room number falls in 201 to 518. For a masked hash of 22, 22 % 4 = 2 gives 200 +
             // 200 = 400, and 22 % 18 + 1 = 5, so the room is 405.
@@ -138,7 +138,7 @@ fun KeyScreen(ref: String, onClose: () -> Unit) {
                     for (i in 0 until 3) {
                         val p = (wave + i / 3f) % 1f
                         val a = (1f - p) * 0.55f
-                        val c = (if (opened) Color(0xFF8FD6AE) else Palette.goldLight).copy(alpha = a)
+                        val c = (if (opened) Color(0xFF8FD6AE) else Palette.GoldLight).copy(alpha = a)
                         val r = size.minDimension / 2f * (0.35f + 0.65f * p)
                         drawCircle(c, radius = r, style = Stroke(width = 3.dp.toPx()))
                     }
@@ -147,7 +147,7 @@ fun KeyScreen(ref: String, onClose: () -> Unit) {
                 // applied while drawing and does not need a recomposition.
                 Box(modifier = Modifier.size(120.dp).graphicsLayer { scaleX = pop.value; scaleY = pop.value }
                     .clip(CircleShape)
-                    .background(if (opened) Color(0xFF1F7A4D) else Palette.gold),
+                    .background(if (opened) Color(0xFF1F7A4D) else Palette.Gold),
                     contentAlignment = Alignment.Center) {
                     // The new icon springs in and fades in while the old one fades out.
                     AnimatedContent(targetState = opened, label = "lock", transitionSpec = {

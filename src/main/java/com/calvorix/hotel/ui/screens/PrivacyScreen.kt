@@ -57,14 +57,14 @@ import androidx.compose.ui.unit.dp
 import com.calvorix.hotel.data.AppGraph
 import com.calvorix.hotel.data.Consent
 import com.calvorix.hotel.i18n.K
-import com.calvorix.hotel.i18n.LocalLang
+import com.calvorix.hotel.i18n.localLang
 import com.calvorix.hotel.i18n.regionName
 import com.calvorix.hotel.i18n.t
 import com.calvorix.hotel.platform.LocationResult
 import com.calvorix.hotel.platform.rememberLocationRequester
 import com.calvorix.hotel.ui.components.BtnKind
 import com.calvorix.hotel.ui.components.FloatingIcon
-import com.calvorix.hotel.ui.components.LocalSnackbar
+import com.calvorix.hotel.ui.components.localSnackbar
 import com.calvorix.hotel.ui.components.CalvorixButton
 import com.calvorix.hotel.ui.components.MaxWidth
 import com.calvorix.hotel.ui.components.appear
@@ -79,36 +79,27 @@ import kotlinx.coroutines.launch
 fun rememberLocateAndApply(): Pair<() -> Unit, Boolean> {
     val repo = AppGraph.repo
     val scope = rememberCoroutineScope()
-    val snackbar = LocalSnackbar.current
+    val snackbar = localSnackbar.current
     // Each call site gets its own remembered flag, so the banner's request and the screen's
     // request never share a busy state or a spinner.
-    var busy by remember { mutableStateOf(false) }
-    val lang = LocalLang.current
+    val busyState = remember { mutableStateOf(false) }
+    var busy by busyState
+    val lang = localLang.current
     // The callback runs when the platform request finishes, and every branch clears busy so the
     // locate button comes back.
     val request = rememberLocationRequester { result ->
         when (result) {
-            is LocationResult.Ok -> scope.launch {
-                // In this branch busy is cleared only after the region is applied and showSnackbar
-                // returns, and showSnackbar suspends until the snackbar is dismissed. So the
-                // spinner stays up while the result message is on screen.
-                val region = repo.applyDetectedLocation(result)
-                // A null region produces the unknown-location message; otherwise the region string
-                // is passed as the argument of the detected-location text.
-                snackbar.showSnackbar(
-                    if (region == null) t(lang, K.LOC_UNKNOWN) else t(lang, K.LOC_DETECTED, region)
-                )
-                busy = false
-            }
+            // The helper clears busy once the country is applied, before its snackbar shows.
+            is LocationResult.Ok -> scope.launch { applyLocatedCountry(result, repo, snackbar, lang, busyState) }
             // Here busy is cleared at once, before the snackbar is launched, so the button returns
             // while the denial message is still showing.
             LocationResult.Denied -> {
                 busy = false
-                scope.launch { snackbar.showSnackbar(t(lang, K.LOC_DENIED)) }
+                scope.launch { showLocationDenied(snackbar, lang) }
             }
             LocationResult.Unavailable -> {
                 busy = false
-                scope.launch { snackbar.showSnackbar(t(lang, K.LOC_NO_FIX)) }
+                scope.launch { showLocationUnavailable(snackbar, lang) }
             }
         }
     }
@@ -259,9 +250,9 @@ fun PrivacyScreen() {
 
             // This card only shows fixed text and has no actions.
             PrivacyCard(3) {
-                Text(t(K.PRIV_NOT_YET_T), style = MaterialTheme.typography.titleLarge)
+                Text(t(K.PRIV_RIGHTS), style = MaterialTheme.typography.titleLarge)
                 Spacer(Modifier.height(6.dp))
-                Text(t(K.PRIV_NOT_YET_B), color = MaterialTheme.colorScheme.onSurfaceVariant,
+                Text(t(K.PRIV_RIGHTS_D), color = MaterialTheme.colorScheme.onSurfaceVariant,
                     style = MaterialTheme.typography.bodyMedium)
             }
 

@@ -249,21 +249,21 @@ fun ProfileScreen(onOpenAdmin: () -> Unit, onOpenPrivacy: () -> Unit, onOpenRece
     if (adminInfo) {
         AlertDialog(
             onDismissRequest = remember { { adminInfo = false } },
-            confirmButton = { TextButton(onClick = remember { { adminInfo = false } }) { Text(t(K.OK)) } },
+            confirmButton = { TextButton(onClick = remember { { adminInfo = false } }) { Text(t(K.CLOSE)) } },
             icon = { Icon(Icons.Rounded.AdminPanelSettings, null) },
             title = { Text(t(K.ADMIN_WEB_ONLY)) },
-            text = { Text(t(K.ADMIN_INFO)) })
+            text = { Text(t(K.ADMIN_WEB_ONLY_TEXT)) })
     }
     if (confirmClear) {
         // Only the confirm button calls clearMyData, and it clears before closing the dialog.
         // Dismissing or pressing cancel just resets the flag.
         AlertDialog(
             onDismissRequest = remember { { confirmClear = false } },
-            title = { Text(t(K.CLEAR_TITLE)) },
-            text = { Text(t(K.CLEAR_BODY)) },
+            title = { Text(t(K.CLEAR_DATA)) },
+            text = { Text(t(K.CLEAR_DATA_Q)) },
             confirmButton = {
                 TextButton(onClick = remember(repo) { { repo.clearMyData(); confirmClear = false } }) {
-                    Text(t(K.CLEAR_BTN), color = MaterialTheme.colorScheme.error)
+                    Text(t(K.DELETE), color = MaterialTheme.colorScheme.error)
                 }
             },
             dismissButton = { TextButton(onClick = remember { { confirmClear = false } }) { Text(t(K.CANCEL)) } },

@@ -5,6 +5,6 @@ package com.calvorix.hotel.ui.screens
 
 import com.calvorix.hotel.data.PromoCode
 
-private class PromoCodeComparator : Comparator<PromoCode> {
+internal class PromoCodeComparator : Comparator<PromoCode> {
     override fun compare(a: PromoCode, b: PromoCode): Int = compareValues(a.code, b.code)
 }

@@ -5,6 +5,6 @@ package com.calvorix.hotel.ui.screens
 
 import com.calvorix.hotel.data.HotelRepository
 
-private suspend fun refreshAllData(repo: HotelRepository) {
+internal suspend fun refreshAllData(repo: HotelRepository) {
     repo.refreshAll()
 }

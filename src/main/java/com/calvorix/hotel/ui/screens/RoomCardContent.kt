@@ -5,6 +5,8 @@
  * availability, capacity and price come from RoomConfig. Availability controls both the image
  * opacity and the unavailable badge. All visible labels go through t, so they follow the current
  * language.
+ * RoomCard wraps that body in a clickable card for the room lists, and MetaChip is the small
+ * icon-and-text line the body uses for capacity and size.
  */
 package com.calvorix.hotel.ui.screens
 
@@ -24,24 +26,52 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.People
 import androidx.compose.material.icons.rounded.SquareFoot
 import androidx.compose.material.icons.rounded.Star
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
+import com.calvorix.hotel.data.AppGraph
 import com.calvorix.hotel.data.RoomConfig
+import com.calvorix.hotel.data.RoomId
 import com.calvorix.hotel.i18n.K
 import com.calvorix.hotel.i18n.t
 import com.calvorix.hotel.ui.components.RoomInfo
+import com.calvorix.hotel.ui.components.bounceClick
 import com.calvorix.hotel.ui.components.money
 import com.calvorix.hotel.ui.components.sharedBounds
 import com.calvorix.hotel.ui.theme.LocalExtras
 import org.jetbrains.compose.resources.painterResource
+
+/**
+ * A room as a tappable card. The config is the repository's live one for this room, so price,
+ * capacity and availability follow admin changes; the card opens the room even when it is
+ * unavailable (the detail then says so).
+ */
+@Composable
+fun RoomCard(info: RoomInfo, modifier: Modifier = Modifier, onRoom: (RoomId) -> Unit) {
+    val repo = AppGraph.repo
+    val rooms by repo.rooms.collectAsState()
+    val cfg = rooms.firstOrNull { it.id == info.id } ?: repo.room(info.id)
+    Card(
+        modifier = modifier.bounceClick(scale = 0.98f) { onRoom(info.id) },
+        shape = RoundedCornerShape(28.dp),
+        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceContainerLowest),
+        elevation = CardDefaults.cardElevation(defaultElevation = 2.dp),
+    ) {
+        RoomCardContent(info, cfg)
+    }
+}
 
 @Composable
 private fun ColumnScope.RoomCardContent(info: RoomInfo, cfg: RoomConfig) {
@@ -69,7 +99,7 @@ private fun ColumnScope.RoomCardContent(info: RoomInfo, cfg: RoomConfig) {
         if (!cfg.available) {
             Badge(
                 text = t(K.UNAVAILABLE),
-                overError = true,
+                danger = true,
                 modifier = Modifier
                     .padding(14.dp)
                     .align(Alignment.TopEnd),
@@ -115,5 +145,15 @@ private fun ColumnScope.RoomCardContent(info: RoomInfo, cfg: RoomConfig) {
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
             )
         }
+    }
+}
+
+/** A small muted icon with its text, as used for capacity and size. */
+@Composable
+internal fun MetaChip(icon: ImageVector, text: String) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Icon(icon, null, tint = MaterialTheme.colorScheme.onSurfaceVariant, modifier = Modifier.size(16.dp))
+        Spacer(Modifier.width(4.dp))
+        Text(text, style = MaterialTheme.typography.labelMedium, color = MaterialTheme.colorScheme.onSurfaceVariant)
     }
 }

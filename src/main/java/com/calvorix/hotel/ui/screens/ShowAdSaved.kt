@@ -9,6 +9,6 @@ import com.calvorix.hotel.data.Lang
 import com.calvorix.hotel.i18n.K
 import com.calvorix.hotel.i18n.tr
 
-private suspend fun showAdSaved(snackbar: SnackbarHostState, lang: Lang) {
+internal suspend fun showAdSaved(snackbar: SnackbarHostState, lang: Lang) {
     snackbar.showSnackbar(tr(lang, K.AD_SAVED))
 }

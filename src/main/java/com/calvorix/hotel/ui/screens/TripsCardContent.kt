@@ -6,6 +6,9 @@
  * passes the ref to onKey. Cancelling only writes the ref into the shared cancelRef state, leaving
  * the follow-up to whoever reads it. The class keeps no state of its own, and invoke must be
  * called from a ColumnScope.
+ * TripsScreen, in this file because the class is private to it, lists the repository's own
+ * reservations newest check-in first as such cards, shows an empty state with a booking button,
+ * and reads cancelRef to ask for confirmation before cancelling through the repository.
  */
 package com.calvorix.hotel.ui.screens
 
@@ -14,40 +17,65 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Key
 import androidx.compose.material.icons.rounded.Smartphone
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import com.calvorix.hotel.data.AppGraph
 import com.calvorix.hotel.data.Reservation
+import com.calvorix.hotel.data.ReservationCheckInDescendingComparator
 import com.calvorix.hotel.data.ReservationStatus
+import com.calvorix.hotel.data.today
 import com.calvorix.hotel.domain.Format
 import com.calvorix.hotel.i18n.K
+import com.calvorix.hotel.i18n.localLang
 import com.calvorix.hotel.i18n.nights
 import com.calvorix.hotel.i18n.t
 import com.calvorix.hotel.platform.Capabilities
 import com.calvorix.hotel.ui.components.CalvorixButton
+import com.calvorix.hotel.ui.components.Catalog
+import com.calvorix.hotel.ui.components.MaxWidth
 import com.calvorix.hotel.ui.components.RoomInfo
 import com.calvorix.hotel.ui.components.StatusChip
+import com.calvorix.hotel.ui.components.appear
+import com.calvorix.hotel.ui.components.localWide
 import com.calvorix.hotel.ui.components.money
+import kotlinx.coroutines.launch
 import kotlinx.datetime.daysUntil
 import org.jetbrains.compose.resources.painterResource
 
@@ -155,5 +183,92 @@ private class TripsCardContent(
                 }
             }
         }
+    }
+}
+
+/** Etiqueta del botón de cancelar de una tarjeta, en el color de error. */
+@Composable
+private fun RowScope.cancelLabel() {
+    Text(t(K.CANCEL_BOOKING), color = MaterialTheme.colorScheme.error)
+}
+
+/** Mis viajes: reservas propias, la de entrada más reciente primero. */
+@Composable
+fun TripsScreen(onOpenBooking: () -> Unit, onOpenKey: (String) -> Unit) {
+    val repo = AppGraph.repo
+    val all by repo.reservations.collectAsState()
+    val lang = localLang.current
+    val wide = localWide.current
+    // The cards write a ref here to ask for cancellation; the dialog below reads and clears it.
+    val cancelRef = remember { mutableStateOf<String?>(null) }
+    val scope = rememberCoroutineScope()
+    val mine = remember(all) {
+        all.filter { it.mine }.sortedWith(ReservationCheckInDescendingComparator<Reservation>())
+    }
+    val day = today()
+
+    MaxWidth(Modifier.fillMaxSize()) {
+        LazyVerticalGrid(
+            columns = GridCells.Fixed(if (wide) 2 else 1),
+            modifier = Modifier.fillMaxSize(),
+            contentPadding = PaddingValues(start = 20.dp, end = 20.dp, bottom = 32.dp),
+            horizontalArrangement = Arrangement.spacedBy(16.dp),
+            verticalArrangement = Arrangement.spacedBy(16.dp),
+        ) {
+            item(key = "head", span = { GridItemSpan(maxLineSpan) }) {
+                Text(
+                    t(K.TRIPS_TITLE),
+                    style = MaterialTheme.typography.displaySmall,
+                    modifier = Modifier.statusBarsPadding().padding(top = 12.dp).appear(),
+                )
+            }
+            if (mine.isEmpty()) {
+                item(key = "empty", span = { GridItemSpan(maxLineSpan) }) {
+                    Column(
+                        Modifier.fillMaxWidth().padding(vertical = 48.dp).appear(1),
+                        horizontalAlignment = Alignment.CenterHorizontally,
+                    ) {
+                        Text(t(K.TRIPS_EMPTY), style = MaterialTheme.typography.titleLarge, textAlign = TextAlign.Center)
+                        Spacer(Modifier.height(6.dp))
+                        Text(
+                            t(K.TRIPS_EMPTY_SUB),
+                            color = MaterialTheme.colorScheme.onSurfaceVariant,
+                            style = MaterialTheme.typography.bodyMedium,
+                            textAlign = TextAlign.Center,
+                        )
+                        Spacer(Modifier.height(20.dp))
+                        CalvorixButton(t(K.BK_TITLE), onClick = onOpenBooking)
+                    }
+                }
+            }
+            itemsIndexed(mine, key = { _, r -> r.ref }) { i, r ->
+                // Active until checked out: cancelled stays are shown without key or cancel.
+                val active = r.status != ReservationStatus.CANCELLED && r.checkOut >= day
+                Card(
+                    Modifier.fillMaxWidth().appear(i + 1),
+                    shape = RoundedCornerShape(24.dp),
+                    colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceContainerLowest),
+                ) {
+                    with(TripsCardContent(Catalog.room(r.room), r, lang, active, onOpenKey, cancelRef)) { invoke() }
+                }
+            }
+        }
+    }
+
+    // Cancelling only happens from the confirm button; dismissing keeps the booking.
+    val ref = cancelRef.value
+    if (ref != null) {
+        AlertDialog(
+            onDismissRequest = { cancelRef.value = null },
+            title = { Text(t(K.CANCEL_Q)) },
+            text = { Text(t(K.CANCEL_Q_SUB)) },
+            confirmButton = {
+                TextButton(onClick = {
+                    scope.launch { repo.cancel(ref) }
+                    cancelRef.value = null
+                }) { Text(t(K.CANCEL_BOOKING), color = MaterialTheme.colorScheme.error) }
+            },
+            dismissButton = { TextButton(onClick = { cancelRef.value = null }) { Text(t(K.KEEP)) } },
+        )
     }
 }

@@ -32,35 +32,35 @@ import org.jetbrains.compose.resources.Font
 
 private val LightColors = lightColorScheme(
     // Acento principal: turquesa
-    primary = Palette.turquoise,
+    primary = Palette.Turquoise,
     onPrimary = Color.White,
     primaryContainer = Color(0xFFD6F3F2),
     onPrimaryContainer = Color(0xFF00363B),
     inversePrimary = Color(0xFF7FD8D4),
 
     // Acento secundario
-    secondary = Palette.sun,
+    secondary = Palette.Sun,
     onSecondary = Color(0xFF3A2400),
     secondaryContainer = Color(0xFFFFE9C7),
     onSecondaryContainer = Color(0xFF3A2400),
 
     // Acento terciario: coral
-    tertiary = Palette.coral,
+    tertiary = Palette.Coral,
     onTertiary = Color.White,
     tertiaryContainer = Color(0xFFFFDDD3),
     onTertiaryContainer = Color(0xFF3A0B00),
 
     // Fondos claros
     background = Color.White,
-    onBackground = Palette.navy,
+    onBackground = Palette.Navy,
     surface = Color.White,
-    onSurface = Palette.navy,
+    onSurface = Palette.Navy,
     surfaceVariant = Color(0xFFF1F6F6),
     onSurfaceVariant = Color(0xFF5B6E73),
-    inverseSurface = Palette.seaNight,
+    inverseSurface = Palette.SeaNight,
     inverseOnSurface = Color.White,
 
-    error = Palette.error,
+    error = Palette.Error,
     onError = Color.White,
     errorContainer = Color(0xFFFFDAD6),
     onErrorContainer = Color(0xFF410002),
@@ -84,13 +84,13 @@ private val LightColors = lightColorScheme(
 private val DarkColors = darkColorScheme(
     primary = Color(0xFF7FC8C4),
     onPrimary = Color(0xFF003739),
-    primaryContainer = Palette.sea,
+    primaryContainer = Palette.Sea,
     onPrimaryContainer = Color(0xFFCFEDEA),
 
-    secondary = Palette.goldLight,
+    secondary = Palette.GoldLight,
     onSecondary = Color(0xFF3D2A0A),
     secondaryContainer = Color(0xFF5A4013),
-    onSecondaryContainer = Palette.goldSoft,
+    onSecondaryContainer = Palette.GoldSoft,
 
     tertiary = Color(0xFFFFB59C),
     onTertiary = Color(0xFF5C1900),
@@ -125,12 +125,12 @@ val LocalExtras = staticCompositionLocalOf {
     // arguments are positional, so their order must match the Extras constructor. The local is
     // static, so a new provided value recomposes the whole subtree under the provider.
     Extras(
-        Palette.ok,
+        Palette.Ok,
         Color(0xFFD8F0E1),
         Color(0xFFB87A1E),
-        Palette.seaNight,
-        Palette.sky,
-        Palette.sandLight,
+        Palette.SeaNight,
+        Palette.Sky,
+        Palette.SandLight,
         Color(0xE6FFFFFF),
     )
 }
@@ -201,7 +201,7 @@ fun CalvorixTheme(
         Extras(
             Color(0xFF8FD6AE),
             Color(0xFF15402A),
-            Palette.goldLight,
+            Palette.GoldLight,
             Color(0xFF061416),
             Color(0xFF12262A),
             Color(0xFF1F2A2C),
@@ -211,12 +211,12 @@ fun CalvorixTheme(
         // Identical to the LocalExtras default, so content renders the same inside or outside a
         // light theme.
         Extras(
-            Palette.ok,
+            Palette.Ok,
             Color(0xFFD8F0E1),
             Color(0xFFB87A1E),
-            Palette.seaNight,
-            Palette.sky,
-            Palette.sandLight,
+            Palette.SeaNight,
+            Palette.Sky,
+            Palette.SandLight,
             Color(0xE6FFFFFF),
         )
     }
