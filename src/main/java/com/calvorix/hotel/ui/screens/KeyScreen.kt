@@ -113,7 +113,7 @@ fun KeyScreen(ref: String, onBack: () -> Unit) {
         // Pinned to the top-right corner and kept below the status bar, outside the centred
         // column.
         IconButton(onClick = onBack, modifier = Modifier.align(Alignment.TopEnd).statusBarsPadding().padding(8.dp)) {
-            Icon(Icons.Rounded.Close, null, tint = Color.White)
+            ComposableSingletonsKeyScreen.closeIcon()
         }
 
         // The column is capped at 420 dp so the layout stays narrow on wide screens.
