@@ -20,6 +20,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import com.calvorix.hotel.data.AppGraph
+import com.calvorix.hotel.data.HotelRepository
 import org.jetbrains.compose.resources.AndroidContextProvider
 import org.junit.Rule
 import org.junit.rules.ExternalResource
@@ -113,6 +114,8 @@ abstract class AppHarness {
             val v = lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }
             val uninit = Class.forName("kotlin.UNINITIALIZED_VALUE").getDeclaredField("INSTANCE").get(null)
             v.set(lazy, uninit)
+            val init: () -> HotelRepository = { HotelRepository() }
+            lazy.javaClass.getDeclaredField("initializer").apply { isAccessible = true }.set(lazy, init)
         }
     }
 }
