@@ -20,6 +20,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import com.calvorix.hotel.data.AppGraph
+import com.calvorix.hotel.data.HotelRepository
 import org.jetbrains.compose.resources.AndroidContextProvider
 import org.junit.Rule
 import org.junit.rules.ExternalResource
@@ -40,14 +41,15 @@ abstract class AppHarness {
                 System.setProperty("firebase.apiKey", "local")
                 System.setProperty("firebase.projectId", "calvorix")
             } else {
-                // Back to the settings this JVM started with (none in `mvn test`: cloud off).
-                startSettings.forEach { (k, v) -> if (v == null) System.clearProperty(k) else System.setProperty(k, v) }
+                restoreSettings()
             }
             resetRepository()
             Robolectric.setupContentProvider(
                 AndroidContextProvider::class.java, "com.calvorix.hotel.resources.AndroidContextProvider",
             )
         }
+
+        override fun after() = restoreSettings()
     }
 
     @get:Rule(order = 1)
@@ -106,6 +108,10 @@ abstract class AppHarness {
         private val startSettings = listOf("firebase.host", "firebase.apiKey", "firebase.projectId")
             .associateWith { System.getProperty(it) }
 
+        /** Back to the settings this JVM started with (none in `mvn test`: cloud off). */
+        fun restoreSettings() =
+            startSettings.forEach { (k, v) -> if (v == null) System.clearProperty(k) else System.setProperty(k, v) }
+
         /** The next AppGraph.repo read builds a new repository (with the current settings). */
         fun resetRepository() {
             val f = AppGraph::class.java.getDeclaredField("repo\$delegate").apply { isAccessible = true }
@@ -113,6 +119,8 @@ abstract class AppHarness {
             val v = lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }
             val uninit = Class.forName("kotlin.UNINITIALIZED_VALUE").getDeclaredField("INSTANCE").get(null)
             v.set(lazy, uninit)
+            val init: () -> HotelRepository = { HotelRepository() }
+            lazy.javaClass.getDeclaredField("initializer").apply { isAccessible = true }.set(lazy, init)
         }
     }
 }
