@@ -291,7 +291,8 @@ class HotelRepository {
                 else -> fs.whereEquals("reservations", "uid", me)
             }.mapNotNull { Mappers.reservation(it, me) }
             val refs = remoteList.map { it.ref }.toSet()
-            _reservations.value = remoteList + if (me == null) local.filter { it.ref !in refs } else emptyList()
+            // This device's bookings made without an account stay listed after signing in.
+            _reservations.value = remoteList + local.filter { it.ref !in refs }
             if (_role.value.atLeast(Role.ADMIN)) _audit.value = fs.list("audit").map(Mappers::audit)
             if (_role.value == Role.SUPERADMIN) _users.value = fs.list("users").map { Mappers.account(it) }
         } catch (e: CancellationException) {
