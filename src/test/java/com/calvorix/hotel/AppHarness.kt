@@ -113,6 +113,9 @@ abstract class AppHarness {
             val v = lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }
             val uninit = Class.forName("kotlin.UNINITIALIZED_VALUE").getDeclaredField("INSTANCE").get(null)
             v.set(lazy, uninit)
+            // The lazy drops its initializer once used: give it one again.
+            val init: () -> Any = { com.calvorix.hotel.data.HotelRepository() }
+            lazy.javaClass.getDeclaredField("initializer").apply { isAccessible = true }.set(lazy, init)
         }
     }
 }
