@@ -6,7 +6,9 @@
 package com.calvorix.hotel
 
 import android.graphics.Bitmap
-import android.graphics.Canvas
+import android.os.Handler
+import android.os.Looper
+import android.view.PixelCopy
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -25,6 +27,7 @@ import org.jetbrains.compose.resources.AndroidContextProvider
 import org.junit.Rule
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import stubs.FirebaseStandIn
 import java.io.File
 
@@ -94,12 +97,16 @@ abstract class AppHarness {
     /** Waits (in app time) until [text] shows. */
     fun waitFor(text: String, ms: Long = 10_000) = ui.waitUntil(ms) { shows(text) }
 
-    /** Draws the activity's window into a PNG. */
+    /** Copies the activity's window into a PNG (hardware rendering, so shared elements draw). */
     fun screenshot(file: File) {
         ui.waitForIdle()
-        val view = ui.activity.window.decorView
-        val bmp = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bmp))
+        System.setProperty("robolectric.pixelCopyRenderMode", "hardware")
+        val window = ui.activity.window
+        val bmp = Bitmap.createBitmap(window.decorView.width, window.decorView.height, Bitmap.Config.ARGB_8888)
+        var result = -1
+        PixelCopy.request(window, bmp, { result = it }, Handler(Looper.getMainLooper()))
+        shadowOf(Looper.getMainLooper()).idle()
+        check(result == PixelCopy.SUCCESS) { "PixelCopy failed: $result" }
         file.parentFile?.mkdirs()
         file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
