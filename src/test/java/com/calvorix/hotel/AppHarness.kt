@@ -6,7 +6,9 @@
 package com.calvorix.hotel
 
 import android.graphics.Bitmap
-import android.graphics.Canvas
+import android.os.Handler
+import android.os.Looper
+import android.view.PixelCopy
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -99,7 +101,8 @@ abstract class AppHarness {
         ui.waitForIdle()
         val view = ui.activity.window.decorView
         val bmp = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bmp))
+        // Hardware rendering (Robolectric's PixelCopy): a software Canvas can't draw shared bounds.
+        PixelCopy.request(ui.activity.window, bmp, {}, Handler(Looper.getMainLooper()))
         file.parentFile?.mkdirs()
         file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }

@@ -10,11 +10,11 @@ package com.calvorix.hotel.i18n
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ProvidableCompositionLocal
-import androidx.compose.runtime.staticCompositionLocalOf
+import androidx.compose.runtime.compositionLocalOf
 import com.calvorix.hotel.data.Lang
 
 /** Current UI language; App provides prefs.lang, Spanish until then. */
-val localLang: ProvidableCompositionLocal<Lang> = staticCompositionLocalOf { Lang.ES }
+val localLang: ProvidableCompositionLocal<Lang> = compositionLocalOf { Lang.ES }
 
 /** Text of [key] in the current language, with [args] put into its placeholders. */
 @Composable

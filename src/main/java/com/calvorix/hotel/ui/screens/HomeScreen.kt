@@ -623,7 +623,7 @@ private fun RoomCarousel(onRoom: (RoomId) -> Unit) {
             // The lambda offset is applied at placement, so the slide moves the card without
             // remeasuring the row.
             Box(Modifier.offset { IntOffset(offset.roundToPx(), 0) }) {
-                RoomCard(room, Modifier.width(200.dp), onRoom)
+                RoomCard(room, Modifier.width(260.dp), onRoom)
             }
         }
     }
@@ -647,7 +647,7 @@ fun Badge(text: String, modifier: Modifier = Modifier, danger: Boolean = false) 
         modifier = modifier
             .graphicsLayer { scaleX = bounce.value; scaleY = bounce.value }
             .clip(RoundedCornerShape(50))
-            .background(if (danger) MaterialTheme.colorScheme.error else Color.White)
+            .background(if (danger) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.surface)
             .padding(horizontal = 12.dp, vertical = 6.dp)
     )
 }

@@ -11,9 +11,12 @@
 package com.calvorix.hotel.ui.screens
 
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -73,6 +76,7 @@ fun RoomCard(info: RoomInfo, modifier: Modifier = Modifier, onRoom: (RoomId) -> 
     }
 }
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun ColumnScope.RoomCardContent(info: RoomInfo, cfg: RoomConfig) {
     // Box stacks its children, so the badges declared after the image are drawn over it.
@@ -124,7 +128,8 @@ private fun ColumnScope.RoomCardContent(info: RoomInfo, cfg: RoomConfig) {
             color = MaterialTheme.colorScheme.onSurfaceVariant,
         )
         Spacer(Modifier.height(14.dp))
-        Row(verticalAlignment = Alignment.CenterVertically) {
+        // Wraps the price under the chips when the card is too narrow for one line (home carousel).
+        FlowRow(verticalArrangement = Arrangement.spacedBy(6.dp)) {
             // Capacity is passed as a format argument to the translated K.CAPACITY text, and it
             // comes from the config rather than from the room info.
             MetaChip(Icons.Rounded.People, t(K.CAPACITY, cfg.capacity))
