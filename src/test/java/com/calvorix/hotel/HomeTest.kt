@@ -61,7 +61,7 @@ class HomeTest : AppHarness() {
         tap("Only necessary")
         assertShows("Calvorix", "EN · USD", "Wake up to the sound of the waves", "Check availability", "Beach")
         assertFalse(drawnDark())
-        tap("theme")
+        tap("Theme")
         assertTrue(drawnDark())
         mapOf(
             3 to listOf("Our rooms", "See all", "Garden Standard", "US$130"),

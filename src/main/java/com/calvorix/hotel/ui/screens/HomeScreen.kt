@@ -409,13 +409,8 @@ private fun HeroHeader(
                 AnimatedContent(
                     targetState = isDark,
                     label = "theme",
-                ) { dark ->
-                    Icon(
-                        if (dark) Icons.Rounded.LightMode else Icons.Rounded.DarkMode,
-                        contentDescription = "theme",
-                        modifier = Modifier.size(18.dp),
-                    )
-                }
+                    content = ComposableSingletonsHomeScreen.themeIcon,
+                )
             }
         }
 
