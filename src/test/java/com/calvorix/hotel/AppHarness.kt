@@ -95,7 +95,9 @@ abstract class AppHarness {
     }
 
     /** Waits (in app time) until [text] shows. */
-    fun waitFor(text: String, ms: Long = 10_000) = ui.waitUntil(ms) { shows(text) }
+    fun waitFor(text: String, ms: Long = 10_000) {
+        runCatching { ui.waitUntil(ms) { shows(text) } }.onFailure { throw AssertionError("'$text' not shown in ${texts()}", it) }
+    }
 
     /** Copies the activity's window into a PNG (hardware rendering, so shared elements draw). */
     fun screenshot(file: File) {
