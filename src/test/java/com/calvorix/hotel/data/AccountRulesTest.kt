@@ -8,32 +8,16 @@ import com.calvorix.hotel.data.firebase.FirebaseException
 import com.calvorix.hotel.data.firebase.FirestoreApi
 import com.calvorix.hotel.i18n.K
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
-import stubs.FirebaseStandIn
-import java.io.File
 import java.io.IOException
 
 class AccountRulesTest {
-    private lateinit var stand: FirebaseStandIn
+    @get:Rule
+    val cloud = StandInRule()
     private val store = FirestoreApi { null }
-
-    @Before
-    fun up() {
-        stand = stubs.start(0, File("stubs/seed.json"))
-        System.setProperty("firebase.host", "http://127.0.0.1:${stand.port}")
-        System.setProperty("firebase.apiKey", "local")
-        System.setProperty("firebase.projectId", "calvorix")
-    }
-
-    @After
-    fun down() {
-        stand.stop()
-        listOf("firebase.host", "firebase.apiKey", "firebase.projectId").forEach(System::clearProperty)
-    }
 
     @Test
     fun registerWritesTheProfileDocument() = runBlocking {
