@@ -96,7 +96,7 @@ abstract class AppHarness {
 
     /** Waits (in app time) until [text] shows. */
     fun waitFor(text: String, ms: Long = 10_000) {
-        runCatching { ui.waitUntil(ms) { shows(text) } }.onFailure { throw AssertionError("'$text' not shown in ${texts()}", it) }
+        runCatching { ui.waitUntil(ms) { shows(text) } }.onFailure { throw AssertionError("'$text' not shown in ${texts()} (account: ${AppGraph.repo.account.value})", it) }
     }
 
     /** Copies the activity's window into a PNG (hardware rendering, so shared elements draw). */
