@@ -38,15 +38,17 @@ suspend fun countryFromCoordinates(lat: Double, lon: Double): String? {
 
 /**
  * The first matching box wins, so order matters where boxes overlap: MX is tested before US.
- * Example: 38.7, -9.1 falls in the Iberian box with lon < -6.2 and lat > 36.9, giving PT.
+ * Example: 38.7, -9.1 falls in the Iberian box with lon < -6.2 and lat between 36.9 and 42.2,
+ * outside the Huelva corner, giving PT. In the Channel, land at or above 50.0 west of 1.5 is GB.
  */
 fun roughCountry(lat: Double, lon: Double): String? = when {
     lat in 14.5..32.7 && lon in -118.4..-86.7 && !(lat > 31.3 && lon < -108.2) -> "MX"
     lat in 24.5..49.4 && lon in -125.0..-66.9 -> "US"
     lat in 49.0..60.0 && lon in -141.0..-52.0 -> "CA"
-    lat in 35.9..43.8 && lon in -9.4..3.4 -> if (lon < -6.2 && lat > 36.9) "PT" else "ES"
+    lat in 35.9..43.8 && lon in -9.4..3.4 ->
+        if (lon < -6.2 && lat > 36.9 && lat < 42.2 && !(lat < 38.1 && lon > -7.45)) "PT" else "ES"
     lat in 27.6..29.5 && lon in -18.2..-13.4 -> "ES" // Canarias
-    lat in 41.3..51.1 && lon in -5.2..9.6 -> "FR"
+    lat in 41.3..51.1 && lon in -5.2..9.6 && !(lat >= 50.0 && lon < 1.5) -> "FR"
     lat in 49.9..58.7 && lon in -8.2..1.8 -> "GB"
     lat in -33.8..5.3 && lon in -73.99..-34.8 -> "BR"
     lat in -4.3..12.5 && lon in -79.0..-66.8 -> "CO"

@@ -81,6 +81,7 @@ fun utcMillisToDate(utcMillis: Long): LocalDate =
  * incompleta (solo entrada, sin salida) no confirma: el diálogo se queda abierto
  * hasta que hay rango válido.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun DateRangeDialog(
     start: LocalDate?,
@@ -141,6 +142,7 @@ fun DateRangeDialog(
 /**
  * Hoja de preferencias (tema, idioma, moneda + info de región).
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable fun PrefsSheet(onDismiss: () -> Unit) {
     // Read from the global app graph on each composition rather than passed in, so the sheet
     // always talks to the shared repository.
