@@ -15,7 +15,7 @@ import org.jetbrains.compose.resources.ResourceItem
 
 /**
  * Prefix shared by every path below. For hero, MD + "drawable/hero.jpg" is the full path.
- * Font0_commonMain and Res keep identical copies of this string, so a change here must be made
+ * Font0.commonMain.kt and Res keep identical copies of this string, so a change here must be made
  * there too.
  */
 private const val MD: String = "composeResources/com.calvorix.hotel.resources/"

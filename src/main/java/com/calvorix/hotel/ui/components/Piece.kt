@@ -1,1 +1,0 @@
-package com.calvorix.hotel.ui.components
