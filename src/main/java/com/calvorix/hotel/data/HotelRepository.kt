@@ -206,7 +206,7 @@ class HotelRepository {
         if (!cloud) return K.E_NO_CLOUD
         if (nowMs() < lockedUntil) return K.E_LOCKED
         return try {
-            loginResult(email, pass)
+            loginCore(email, pass)
             failedLogins = 0
             null
         } catch (e: CancellationException) {

@@ -7,7 +7,7 @@ package com.calvorix.hotel.data
 import com.calvorix.hotel.data.firebase.FirebaseAuthApi
 
 /** Shared login core: Firebase Auth sign-in, session setup, then post-login handling. */
-internal suspend fun HotelRepository.loginResult(email: String, password: String) {
+internal suspend fun HotelRepository.loginCore(email: String, password: String) {
     val res = FirebaseAuthApi.signIn(email.trim(), password)
     setSession(res.idToken, res.refreshToken, res.expiresInSec)
     afterLogin()
