@@ -1,8 +1,8 @@
 /*
- * Orders items by Account email, ascending; a non-Account item throws ClassCastException.
+ * Orders Account items by email, ascending.
  */
 package com.calvorix.hotel.data
 
-class AccountEmailComparator<T> : Comparator<T> {
-  override fun compare(a: T, b: T): Int = compareValues((a as Account).email, (b as Account).email)
+class AccountEmailComparator : Comparator<Account> {
+  override fun compare(a: Account, b: Account): Int = compareValues(a.email, b.email)
 }

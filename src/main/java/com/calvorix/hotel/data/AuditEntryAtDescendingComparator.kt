@@ -3,6 +3,6 @@
  */
 package com.calvorix.hotel.data
 
-class AuditEntryAtDescendingComparator<T> : Comparator<T> {
-  override fun compare(a: T, b: T): Int = compareValues((b as AuditEntry).at, (a as AuditEntry).at)
+class AuditEntryAtDescendingComparator : Comparator<AuditEntry> {
+  override fun compare(a: AuditEntry, b: AuditEntry): Int = compareValues(b.at, a.at)
 }

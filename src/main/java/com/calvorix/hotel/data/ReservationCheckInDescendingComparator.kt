@@ -3,6 +3,6 @@
  */
 package com.calvorix.hotel.data
 
-class ReservationCheckInDescendingComparator<T> : Comparator<T> {
-  override fun compare(a: T, b: T): Int = compareValues((b as Reservation).checkIn, (a as Reservation).checkIn)
+class ReservationCheckInDescendingComparator : Comparator<Reservation> {
+  override fun compare(a: Reservation, b: Reservation): Int = compareValues(b.checkIn, a.checkIn)
 }

@@ -51,10 +51,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import com.calvorix.hotel.data.Account
 import com.calvorix.hotel.data.AccountEmailComparator
 import com.calvorix.hotel.data.AppGraph
-import com.calvorix.hotel.data.AuditEntry
 import com.calvorix.hotel.data.AuditEntryAtDescendingComparator
 import com.calvorix.hotel.i18n.K
 import com.calvorix.hotel.i18n.localLang
@@ -131,7 +129,7 @@ internal fun UsersTab() {
     var query by remember { mutableStateOf("") }
     val needle = query.trim()
     val shown = users
-        .sortedWith(AccountEmailComparator<Account>())
+        .sortedWith(AccountEmailComparator())
         .filter { needle.isEmpty() || it.email.contains(needle, ignoreCase = true) || it.name.contains(needle, ignoreCase = true) }
 
     Column(Modifier.fillMaxWidth()) {
@@ -260,7 +258,7 @@ internal fun AuditTab() {
         if (audit.isEmpty()) {
             Text(t(K.SU_EMPTY), color = MaterialTheme.colorScheme.onSurfaceVariant)
         }
-        audit.sortedWith(AuditEntryAtDescendingComparator<AuditEntry>()).forEach { e ->
+        audit.sortedWith(AuditEntryAtDescendingComparator()).forEach { e ->
             Column(Modifier.fillMaxWidth().padding(vertical = 8.dp)) {
                 Text(auditTime(e.at), style = MaterialTheme.typography.labelMedium,
                     color = MaterialTheme.colorScheme.onSurfaceVariant)

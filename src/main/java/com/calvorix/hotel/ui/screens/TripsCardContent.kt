@@ -203,7 +203,7 @@ fun TripsScreen(onOpenBooking: () -> Unit, onOpenKey: (String) -> Unit) {
     val cancelRef = remember { mutableStateOf<String?>(null) }
     val scope = rememberCoroutineScope()
     val mine = remember(all) {
-        all.filter { it.mine }.sortedWith(ReservationCheckInDescendingComparator<Reservation>())
+        all.filter { it.mine }.sortedWith(ReservationCheckInDescendingComparator())
     }
     val day = today()
 

@@ -17,7 +17,7 @@ class TripsOffersRulesTest {
         fun r(ref: String, day: String) = Reservation(ref, "A", "a@b.c", room = RoomId.STANDARD,
             checkIn = LocalDate.parse(day), checkOut = LocalDate.parse(day), adults = 1, children = 0, totalEur = 1.0)
         val trips = listOf(r("a", "2025-03-01"), r("b", "2026-01-15"), r("c", "2025-12-31"))
-            .sortedWith(ReservationCheckInDescendingComparator<Reservation>())
+            .sortedWith(ReservationCheckInDescendingComparator())
         assertEquals(listOf("b", "c", "a"), trips.map { it.ref })
 
         val promos = listOf(PromoCode("VIP20", 20), PromoCode("SUMMER15", 15), PromoCode("WELCOME10", 10))
