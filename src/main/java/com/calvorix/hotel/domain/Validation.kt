@@ -156,7 +156,6 @@ object Validation {
     fun promoCode(value: String): K? {
         // Unlike the other validators, the input is not trimmed, so a trailing space fails the
         // character check; lowercase letters also fail.
-        val v = value
-        return if (v.length in 4..20 && v.all { it in 'A'..'Z' || it in '0'..'9' }) null else K.E_CODE
+        return if (value.length in 4..20 && value.all { it in 'A'..'Z' || it in '0'..'9' }) null else K.E_CODE
     }
 }

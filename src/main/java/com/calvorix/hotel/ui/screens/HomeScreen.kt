@@ -592,7 +592,6 @@ private fun quickSearchSubmit(
 
 @Composable
 private fun RoomCarousel(onRoom: (RoomId) -> Unit) {
-    val rooms by AppGraph.repo.rooms.collectAsState()
     LazyRow(
         contentPadding = PaddingValues(horizontal = 24.dp),
         horizontalArrangement = Arrangement.spacedBy(16.dp)
