@@ -20,8 +20,8 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.rotate
+import com.calvorix.hotel.ui.theme.Palette
 import kotlin.random.Random
-import kotlin.ranges.coerceIn
 
 /**
  * Fixed values for one piece; its position is worked out from these and the elapsed time and is
@@ -38,8 +38,8 @@ private class Piece(
 )
 
 private val confettiColors = listOf(
-    Color(0xFF0F5F66), Color(0xFFE9B95C),
-    Color(0xFFD9603B), Color(0xFF7FC8C4), Color(0xFFF3EBDD)
+    Palette.Sea, Palette.GoldLight,
+    Color(0xFFD9603B), Color(0xFF7FC8C4), Palette.Sand
 )
 
 /**

@@ -147,7 +147,7 @@ fun KeyScreen(ref: String, onBack: () -> Unit) {
                 // applied while drawing and does not need a recomposition.
                 Box(modifier = Modifier.size(120.dp).graphicsLayer { scaleX = pop.value; scaleY = pop.value }
                     .clip(CircleShape)
-                    .background(if (opened) Color(0xFF1F7A4D) else Palette.Gold),
+                    .background(if (opened) Palette.Ok else Palette.Gold),
                     contentAlignment = Alignment.Center) {
                     // The new icon springs in and fades in while the old one fades out.
                     AnimatedContent(targetState = opened, label = "lock", transitionSpec = {
