@@ -227,7 +227,7 @@ private class BookingState(
  * Packages the arguments of next into a no-argument callback, capturing booking state, haptics,
  * the room config, the repository and three mutable state holders for later use.
  */
-private class BookingNextActionA(
+private class BookingNextActionCompact(
     private val s: BookingState,
     private val haptic: HapticFeedback,
     private val dateError: K?,
@@ -248,7 +248,7 @@ private class BookingNextActionA(
  * Wraps next as a parameterless callback that holds the booking state, haptic feedback, date error
  * key, room config, repository and the Lumi key, mood and tick holders.
  */
-private class BookingNextActionB(
+private class BookingNextActionWide(
     private val s: BookingState,
     private val haptic: HapticFeedback,
     private val dateError: K?,
@@ -270,7 +270,7 @@ private class BookingNextActionB(
  * blocked flag, the quote, the Lumi state holders and the confirmed holder, which is typed to hold
  * a Reservation or null.
  */
-private class BookingConfirmActionA(
+private class BookingConfirmActionCompact(
     private val blocked: Boolean,
     private val s: BookingState,
     private val quote: Quote,
@@ -299,7 +299,7 @@ private class BookingConfirmActionA(
  * the blocked flag, along with the repository, the haptics and the state holders that confirm
  * receives.
  */
-private class BookingConfirmActionB(
+private class BookingConfirmActionWide(
     private val blocked: Boolean,
     private val s: BookingState,
     private val quote: Quote,
@@ -602,9 +602,9 @@ fun BookingScreen(
                         BookingSummary(s, quote, params, lang)
                         Spacer(Modifier.height(16.dp))
                         val action: () -> Unit = if (s.step < 3) {
-                            BookingNextActionB(s, haptic, dateError, roomCfg, repo, lumiKey, lumiMood, lumiTick)
+                            BookingNextActionWide(s, haptic, dateError, roomCfg, repo, lumiKey, lumiMood, lumiTick)
                         } else {
-                            BookingConfirmActionB(
+                            BookingConfirmActionWide(
                                 blocked, s, q, haptic, repo, lumiKey, lumiMood, lumiTick, dateError, roomCfg, confirmed,
                             )
                         }
@@ -622,9 +622,9 @@ fun BookingScreen(
             Surface(color = MaterialTheme.colorScheme.surfaceContainerLowest, shadowElevation = 8.dp) {
                 Box(Modifier.fillMaxWidth().navigationBarsPadding().padding(horizontal = 20.dp, vertical = 12.dp)) {
                     val action: () -> Unit = if (s.step < 3) {
-                        BookingNextActionA(s, haptic, dateError, roomCfg, repo, lumiKey, lumiMood, lumiTick)
+                        BookingNextActionCompact(s, haptic, dateError, roomCfg, repo, lumiKey, lumiMood, lumiTick)
                     } else {
-                        BookingConfirmActionA(
+                        BookingConfirmActionCompact(
                             blocked, s, q, haptic, repo, lumiKey, lumiMood, lumiTick, dateError, roomCfg, confirmed,
                         )
                     }
