@@ -41,8 +41,8 @@ internal object ComposableSingletonsSuperAdminScreen {
   }
 
   // Picks the tab body for the selected tab index.
-  val tabContent: @Composable AnimatedContentScope.(Int) -> Unit = { it ->
-    when (it) {
+  val tabContent: @Composable AnimatedContentScope.(Int) -> Unit = { tab ->
+    when (tab) {
       0 -> UsersTab()
       1 -> ParamsTab()
       // Index 3, and any value outside 0..2 including negatives, falls through to SecurityTab.

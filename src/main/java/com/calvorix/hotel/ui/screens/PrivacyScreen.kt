@@ -240,10 +240,10 @@ fun PrivacyScreen() {
                 Spacer(Modifier.height(10.dp))
                 // When regionName returns null for the stored region and language, the
                 // unknown-region text is shown instead.
-                val regionState = regionName(prefs.region, prefs.lang)
+                val regionLabel = regionName(prefs.region, prefs.lang)
                 Text(
-                    if (regionState == null) t(K.REGION_UNKNOWN)
-                    else t(K.REGION, regionState),
+                    if (regionLabel == null) t(K.REGION_UNKNOWN)
+                    else t(K.REGION, regionLabel),
                     style = MaterialTheme.typography.bodySmall,
                 )
             }

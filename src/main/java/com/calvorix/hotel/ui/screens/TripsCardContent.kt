@@ -44,6 +44,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -57,6 +58,7 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.calvorix.hotel.data.AppGraph
+import com.calvorix.hotel.data.Lang
 import com.calvorix.hotel.data.Reservation
 import com.calvorix.hotel.data.ReservationCheckInDescendingComparator
 import com.calvorix.hotel.data.ReservationStatus
@@ -83,10 +85,10 @@ import org.jetbrains.compose.resources.painterResource
 private class TripsCardContent(
     private val info: RoomInfo,
     private val reservation: Reservation,
-    private val lang: com.calvorix.hotel.data.Lang,
+    private val lang: Lang,
     private val active: Boolean,
     private val onKey: (String) -> Unit,
-    private val cancelRef: androidx.compose.runtime.MutableState<String?>,
+    private val cancelRef: MutableState<String?>,
 ) {
     /**
      * Declared as an operator extension on ColumnScope, so a caller inside a Column can invoke the
