@@ -47,8 +47,7 @@ object FirestoreCodec {
             is Map<*, *> -> putJsonObject("mapValue") {
                 // Keys are stringified, so a key 1 becomes "1"; if two keys stringify alike,
                 // mapKeys keeps the last one.
-                @Suppress("UNCHECKED_CAST")
-                put("fields", encodeFields(v.mapKeys { it.key.toString() } as Map<String, Any?>))
+                put("fields", encodeFields(v.mapKeys { it.key.toString() }))
             }
             else -> put("stringValue", v.toString())
         }
